@@ -141,11 +141,9 @@ public class AnnColSchemeManager extends SimpleEventHandler {
 
 
 		// add schemes to list
-		colSchemeLst.add(csNull);
-		// Added straight to the list, so the built-ins are not in nameTable and getByName does not
-		// find them.
-		colSchemeLst.add(csIntEx);
-		colSchemeLst.add(csRainbow);
+		add(csNull);
+		add(csIntEx);
+		add(csRainbow);
 
 		// Fires a change event while the manager is still being built.
 		setActive(csIntEx);

@@ -5,13 +5,12 @@ import java.util.ArrayList;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
-import javax.swing.table.AbstractTableModel;
 
 /**
  * Table model over a SeqSetCollection with four columns: row number, export flag, sequence name
  * and oligo count. It listens to the collection so the table follows its changes.
  */
-public class SeqSetDataModel extends AbstractTableModel implements ChangeListener, Debug {
+public class SeqSetDataModel extends SortedDataModel implements ChangeListener, Debug {
 
    protected SeqSetCollection seqsetlist = null;
    protected ArrayList selectedlist = new ArrayList();

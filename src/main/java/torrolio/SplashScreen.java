@@ -49,6 +49,11 @@ public  class SplashScreen extends  JWindow implements DataConst,Debug {
 	}
     }
     
+    public static void main(String[] args) {
+	ToolBox.globalToolBox.goCrossPlatForm();
+	showSplash();
+    }
+
     public static void showSplash() {
 	SplashScreen ss = new SplashScreen();
 	ss.pack();

@@ -27,12 +27,10 @@ public class ThreadedDataImport
       public void run() {
 	  this.exception = null;
 	  try {
-	      // getExtension returns null for names without an extension, so the equals call throws
-	      // and the exception is stored.
 	      String ext = ToolBox.getExtension( inputFile );
 	      // The extension is lowercased, so "X.OWP" also loads as a project; every other name,
 	      // including "owz.gz", is read as a data file.
-	      if( ext.equals( "owp" ) ) {
+	      if( "owp".equals( ext ) ) {
 		  this.project = this.di.readProject( inputFile, this.project );
 	      }
 	      else {

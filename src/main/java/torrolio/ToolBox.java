@@ -297,7 +297,9 @@ public class ToolBox implements Debug,DataConst {
 	}
 	fc.setFileFilter( defaultFilter );
 	fc.setDialogTitle( dialogTitle );
-	fc.showOpenDialog( parent );
+	if( fc.showOpenDialog( parent ) != JFileChooser.APPROVE_OPTION ) {
+	    return null;
+	}
 	return fc.getSelectedFile( );
     }
 	

@@ -1,0 +1,7 @@
+package torrolio;
+
+/**
+ * Marker interface; nothing reads from it.
+ */
+public interface Debug {
+}
