@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.LineNumberReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -34,7 +35,7 @@ public class DataImportFile implements DataConst, Debug {
 		if (query == null) query = new OwzQuery();
 		InputStream in = new FileInputStream(owzFile);
 		if (owzFile.getName().endsWith(".gz")) in = new GZIPInputStream(in);
-		BufferedReader br = new BufferedReader(new InputStreamReader(in));
+		LineNumberReader br = new LineNumberReader(new InputStreamReader(in));
 		try {
 			String line = br.readLine();
 			if (line == null || !OWZKEYWORD.equals(line.trim()))
@@ -49,9 +50,7 @@ public class DataImportFile implements DataConst, Debug {
 			HashMap crcMap = null;
 			SeqData seqData = null;
 			ArrayList entries = new ArrayList();
-			int lineNo = 1;
 			while ((line = br.readLine()) != null) {
-				lineNo++;
 				String t[] = ToolBox.explode(line, DELIM, 3);
 				if (SEQKEYWORD.equals(t[0])) {
 					seqData = new SeqData();
@@ -75,7 +74,7 @@ public class DataImportFile implements DataConst, Debug {
 				} else if (ANNDATA.equals(t[0])) {
 					seqData.seqAnn = t[1];
 				} else if (ENTRYKEYWORD.equals(t[0])) {
-					entries.add(parseEntry(line, lineNo));
+					entries.add(parseEntry(line, br.getLineNumber()));
 				} else if (ENDKEYWORD.equals(t[0])) {
 					int num = entries.size();
 					int intLen[] = new int[num];

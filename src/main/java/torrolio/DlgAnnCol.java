@@ -92,11 +92,9 @@ public class DlgAnnCol extends JDialog implements DataConst {
     jbutExport.setMnemonic('E');
     jbutExport.setText("Export...");
     jbutExport.addActionListener(new DlgAnnCol_jbutExport_actionAdapter(this));
-    jbutOK.setPreferredSize(new Dimension(80, 26));
     jbutOK.setMnemonic('O');
     jbutOK.setText("OK");
     jbutOK.addActionListener(new DlgAnnCol_jbutOK_actionAdapter(this));
-    jbutCancel.setPreferredSize(new Dimension(80, 26));
     jbutCancel.setMnemonic('C');
     jbutCancel.setText("Cancel");
     jbutCancel.addActionListener(new DlgAnnCol_jbutCancel_actionAdapter(this));
