@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.zip.GZIPInputStream;
 
-/** Reads OligoWiz data files, project files, annotation files and color scheme files */
+/** Reads data files, project files, annotation files and color scheme files */
 public class DataImportFile implements DataConst, Debug {
 
 	private String warnings = "";
@@ -39,7 +39,7 @@ public class DataImportFile implements DataConst, Debug {
 		try {
 			String line = br.readLine();
 			if (line == null || !OWZKEYWORD.equals(line.trim()))
-				throw new Exception("Not an OligoWiz data file: '" + owzFile + "'\nLine 1: " + line);
+				throw new Exception("Not a data file: '" + owzFile + "'\nLine 1: " + line);
 			// header
 			boolean decodeFasta = (query.fastaFile == null);
 			while ((line = br.readLine()) != null && !line.startsWith(SECTIONDELIM)) {
@@ -121,7 +121,7 @@ public class DataImportFile implements DataConst, Debug {
 			String line = br.readLine();
 			while (line != null && (line.trim().length() == 0 || line.startsWith("#"))) line = br.readLine();
 			if (line == null || !OWPKEYWORD.equals(line.trim()))
-				throw new Exception("Not an OligoWiz project file: '" + owpFile + "'\nFirst line: " + line);
+				throw new Exception("Not a project file: '" + owpFile + "'\nFirst line: " + line);
 			boolean header = true;
 			boolean owzRead = false;
 			SeqSet ss = null;

@@ -113,7 +113,7 @@ public class FrameSeqSet extends JFrame implements DataConst, Debug {
 
   void jmiOpen_actionPerformed(ActionEvent e) {
     File f = ToolBox.selectFile(new FileFilter[] {ToolBox.owallFileFilter, ToolBox.owzFileFilter, ToolBox.owpFileFilter},
-                                ToolBox.owallFileFilter, this, "Open OligoWiz file");
+                                ToolBox.owallFileFilter, this, "Open file");
     if (f == null) return;
     DataImportFile di = new DataImportFile();
     ThreadedDataImport tdi = new ThreadedDataImport(di, f, null);

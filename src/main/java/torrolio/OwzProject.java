@@ -7,7 +7,7 @@ import javax.swing.event.ChangeListener;
 
 /**
  * A project: its .owp file, the data file, title, annotation file and SeqSetCollection. Any change
- * the collection reports marks the project modified until it is saved.
+ * the collection or the colour scheme manager reports marks the project modified until it is saved.
  */
 public class OwzProject implements ChangeListener, Debug {
 
@@ -20,6 +20,7 @@ public class OwzProject implements ChangeListener, Debug {
 
    public OwzProject() {
       this.setSeqSetCollection (new SeqSetCollection());
+      AnnColSchemeManager.getGlobalManager().addChangeListener (this);
    }
 
    public void stateChanged (ChangeEvent e) {

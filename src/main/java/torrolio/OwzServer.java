@@ -1,8 +1,8 @@
 package torrolio;
 
 /**
- * The OligoWiz web service; DlgAbout shows its web page.
+ * The web service; DlgAbout shows its web page, the last line of the reference.
  */
-public class OwzServer implements Debug {
-   public final String webPageUrl = "http://www.oligowiz.example/services/OligoWiz2.0/";
+public class OwzServer implements DataConst, Debug {
+   public final String webPageUrl = REFOLIGOWIZ2.substring (REFOLIGOWIZ2.lastIndexOf ('\n') + 1);
 }

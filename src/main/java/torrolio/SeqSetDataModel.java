@@ -167,6 +167,7 @@ public class SeqSetDataModel extends SortedDataModel implements ChangeListener, 
 	 SeqSet ss = (SeqSet)this.seqsetlist.get(row);
 	 ss.includeInExport = ((Boolean)val).booleanValue();
 	 this.fireTableCellUpdated (row, col);
+	 ss.fireChangeEvent();
       }
    }
 

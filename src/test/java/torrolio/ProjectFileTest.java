@@ -70,6 +70,7 @@ public class ProjectFileTest {
 
       // a built-in scheme is saved by its name and found by it
       man.setActive (man.getByName ("Rainbow"));
+      assertTrue (back.isModified());
       save (back, "p.owp");
       man.setActive (custom);
       TestFiles.open (back.getOwpFile(), new DataImportFile());

@@ -22,7 +22,9 @@ public class TableSorterTest {
       assertEquals ("gamma", sorter.getValueAt (2, 2));
       assertEquals (1, sorter.viewIndex (0));
 
+      project.clearModified();
       sorter.setValueAt (Boolean.FALSE, 0, 1);
+      assertTrue (project.isModified());
       SeqSet alpha = (SeqSet)project.getSeqSetCollection().get (1);
       assertFalse (alpha.includeInExport);
       assertTrue (((SeqSet)project.getSeqSetCollection().get (0)).includeInExport);
