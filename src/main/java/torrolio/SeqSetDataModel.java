@@ -166,7 +166,6 @@ public class SeqSetDataModel extends SortedDataModel implements ChangeListener, 
       if ((col==1) & (val instanceof Boolean)) {
 	 SeqSet ss = (SeqSet)this.seqsetlist.get(row);
 	 ss.includeInExport = ((Boolean)val).booleanValue();
-	 this.fireTableCellUpdated (row, col);
 	 ss.fireChangeEvent();
       }
    }
