@@ -162,7 +162,8 @@ public class AnnColSchemeDM extends AbstractTableModel implements ChangeListener
 			if (key == defCol) colScheme.setDefaultCol((Color) obj);
 			else colScheme.setCol(key,(Color) obj);
 			update();
-			fireTableRowsUpdated(row,row);
+			// A color shared with another group merges the two, so rows can go and move.
+			fireTableDataChanged();
 		} else { // Key
 			// force uppercase
 			String newKey = ((String) obj).toUpperCase();

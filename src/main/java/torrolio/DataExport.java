@@ -51,6 +51,7 @@ public class DataExport implements DataConst, Debug {
 	 * flag is cleared only after a full write.
 	 */
 	public boolean saveProject(OwzProject project, boolean overWriteProject) {
+		FileWriter fw = null;
 		try {
 			File f = project.getOwpFile();
 			// give up if the file exists and we don't want to overwrite it
@@ -59,7 +60,7 @@ public class DataExport implements DataConst, Debug {
 			}
 			SeqSetCollection sscol = project.getSeqSetCollection();
 
-			FileWriter fw = new FileWriter(f);
+			fw = new FileWriter(f);
 			BufferedWriter bw = new BufferedWriter(fw);
 
 			String EOL = NL;
@@ -80,7 +81,7 @@ public class DataExport implements DataConst, Debug {
 			bw.write(PRJTITLE+DELIM+ project.getTitle() + EOL+EOL);
 
 			bw.write("# AnnFile specifies which annotation file to use." + EOL);
-			bw.write(hashOut(ANNFILE+DELIM, project.getAnnFileStr()+EOL));
+			bw.write(hashOut(ANNFILE, project.getAnnFileStr()));
 
 			bw.write("# " + COLSCHEMENAME + " specifies the name of the project annotation color scheme"+EOL);
 			bw.write("# If a custom color scheme is used, all data for the color scheme is also specified"+EOL);
@@ -149,6 +150,7 @@ public class DataExport implements DataConst, Debug {
 			fw.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try { if (fw != null) fw.close(); } catch (Exception ex) { }
 			return false;
 		}
 		project.clearModified();

@@ -140,8 +140,9 @@ public class DataImportFile implements DataConst, Debug {
 						owzRead = true;
 					} else if (PRJTITLE.equals(t[0])) {
 						project.setTitle(t[1]);
-					} else if (ANNFILE.equals(t[0])) {
-						if (t[1].length() > 0) readAnnFile(new File(t[1]), project);
+					} else if (ANNFILE.equals(t[0]) && t[1].length() > 0) {
+						if (new File(t[1]).canRead()) readAnnFile(new File(t[1]), project);
+						else addWarning("Can not read the project's " + ANNFILE + ": '" + t[1] + "'");
 					} else if (COLSCHEMENAME.equals(t[0])) {
 						AnnColScheme colScheme = readColScheme(line, br);
 						if (colScheme != null) AnnColSchemeManager.getGlobalManager().setActive(colScheme);

@@ -168,8 +168,12 @@ public class DlgAnnColExport extends JDialog implements DataConst {
         // FileWriter replaces an existing file without asking and uses the platform default
         // encoding.
         BufferedWriter bw = new BufferedWriter(new FileWriter(f));
-        bw.write(colStrings);
-        bw.flush();bw.close();
+        try {
+          bw.write(colStrings);
+          bw.flush();
+        } finally {
+          bw.close();
+        }
         JOptionPane.showMessageDialog(this,"Export completed.\n\n" + c + " item(s) exported.\n\n" + "Filename: " + f.getPath(),"Export completed",JOptionPane.INFORMATION_MESSAGE);
         // The dialog closes only after a successful write. On failure it stays open so the user
         // can pick another file.

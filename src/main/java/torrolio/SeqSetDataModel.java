@@ -43,6 +43,7 @@ public class SeqSetDataModel extends SortedDataModel implements ChangeListener, 
    public SeqSetDataModel (SeqSetCollection col) {
       this.setupColNames();
       this.seqsetlist = col;
+      prevSize = col.size();
       seqsetlist.addChangeListener (this);
    }
 
@@ -70,7 +71,9 @@ public class SeqSetDataModel extends SortedDataModel implements ChangeListener, 
    public void setSeqSetCollection (SeqSetCollection sscol) {
       if (sscol == null)
 	 return;
+      this.seqsetlist.removeChangeListener(this);
       this.seqsetlist = sscol;
+      prevSize = sscol.size();
       this.seqsetlist.addChangeListener(this);
       this.fireTableStructureChanged();
    }

@@ -134,7 +134,7 @@ public class SeqSetManager implements Debug {
       int[] result = new int[numScores*numOligos];
       for (int i=0; i<numScores; i++)
 	 for (int j=0; j<numOligos; j++)
-	    result[i*numOligos+j] = (int)(scores[i][j]*1000f);
+	    result[i*numOligos+j] = (int)Math.round(scores[i][j]*1000f);
       return result;
    }
 
@@ -209,7 +209,7 @@ public class SeqSetManager implements Debug {
    private byte[] compressTm (double[] oligoTm) {
       int[] i_oTm = new int[oligoTm.length];
       for (int i=0; i<oligoTm.length; i++)
-	 i_oTm[i] = (int)(oligoTm[i]*10f);
+	 i_oTm[i] = (int)Math.round(oligoTm[i]*10f);
       byte[] b_oTm = this.packData (i_oTm);
       byte[] gzTm = this.doCompress (b_oTm);
       return gzTm;
@@ -226,6 +226,9 @@ public class SeqSetManager implements Debug {
 
    public synchronized void unLockSeqSet (SeqSet ss) {
       lockedSeqSets.remove(ss);
+      // trimming may have popped it from the queue while it was locked
+      if (mapExpanded.containsKey(ss))
+	 qExpanded.toTop(ss);
    }
 
    public synchronized void lockSeqSet (SeqSet ss) {
@@ -271,8 +274,8 @@ public class SeqSetManager implements Debug {
    private void trimExpanded() {
       // get rid of expanded but not locked SeqSets
       while (this.needsTrimming()) {
-	 // Oldest first. A locked entry is popped but kept in mapExpanded, so it is no longer in the
-	 // queue and will not be offered again.
+	 // Oldest first. A locked entry is popped but kept in mapExpanded; unLockSeqSet queues it
+	 // again.
 	 SeqSet ss = (SeqSet)qExpanded.pop();
 	 if (ss == null)
 	    return;// queue is empty

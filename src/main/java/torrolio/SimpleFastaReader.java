@@ -97,12 +97,11 @@ public class SimpleFastaReader implements Debug {
 
    }
 
-   public ArrayList parseFastaFile(File fastaFile) {
+   public ArrayList parseFastaFile(File fastaFile) throws Exception {
       ArrayList result = new ArrayList();
       File f = fastaFile;
-      BufferedReader reader;
+      BufferedReader reader = new BufferedReader (new FileReader (f));
       try {
-	 reader = new BufferedReader (new FileReader (f));
 	 String line = null;
 	 String seq = "";
 	 String desc = null;
@@ -125,8 +124,8 @@ public class SimpleFastaReader implements Debug {
 	 }
 	 // The last record has no header after it, so it is added here.
 	 this.addSeq (desc, seq, notes, result);
-      } catch (Exception e) {
-         e.printStackTrace();
+      } finally {
+	 reader.close();
       }
       return result;
    }

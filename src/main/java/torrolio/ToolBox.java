@@ -213,6 +213,7 @@ public class ToolBox implements Debug,DataConst {
 	try {
 	    FileInputStream propFile = new FileInputStream( f );
 	    p.load( propFile );
+	    propFile.close( );
 	}  catch( Exception e ) { ; }
 	return p;
     }
@@ -309,7 +310,7 @@ public class ToolBox implements Debug,DataConst {
      */
     public static File getUniqueFile( File refFile, String extension ) {
 	String s = refFile.getPath();
-	if( s.lastIndexOf( "." ) > 0 ) {
+	if( s.lastIndexOf( "." ) > Math.max( 0, s.lastIndexOf( File.separator ) ) ) {
 	    s = s.substring( 0, s.lastIndexOf( "." ));
 	} 
 
@@ -502,10 +503,12 @@ public class ToolBox implements Debug,DataConst {
 		byte[] buf = new byte[4096];
 		while(!inf.finished()) {
 		    int count = inf.inflate(buf);
+		    if (count == 0 && !inf.finished() && (inf.needsInput() || inf.needsDictionary()))
+			throw new DataFormatException("incomplete compressed data");
 		    bos.write(buf, 0, count);
 		}
 	} catch(DataFormatException ex) {
-	    ;
+	    throw new IllegalArgumentException("Corrupt compressed data: " + ex.getMessage());
 	}
 	try {
 	    bos.close();

@@ -38,7 +38,7 @@ public class WeightSet {
 
     public void setWeights( double[] newWeights ) {
 	// A length mismatch is rejected with a message, and the weights and version stay unchanged.
-	if( newWeights.length != this.scoreWeights.length ) {
+	if( this.scoreWeights != null && newWeights.length != this.scoreWeights.length ) {
 	    System.err.println( "newWeights.length != scoreWeights.length" );
 	    return;
 	}

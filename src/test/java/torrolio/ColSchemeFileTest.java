@@ -3,6 +3,10 @@ package torrolio;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.util.ArrayList;
+
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,5 +38,22 @@ public class ColSchemeFileTest {
       assertSame (last, new DataImportFile().readColFile (TestFiles.write (tmp.getRoot(), "t.col", block
 		+ "ColSchemeName\tMerge test Custom 1\nE\t255,255,255\nDefaultColor\t9,9,9\n")));
       assertEquals (before + 2, man.size());
+   }
+
+   @Test public void aColourSharedWithAnotherGroupRedrawsTheMergedRows() throws Exception {
+      AnnColScheme scheme = new AnnColScheme();
+      scheme.setCol ("A", Color.red);
+      scheme.setCol ("B", Color.blue);
+      scheme.setCol ("C", Color.green);
+      AnnColSchemeDM model = new AnnColSchemeDM (scheme);
+      final ArrayList events = new ArrayList();
+      model.addTableModelListener (new TableModelListener() {
+	 public void tableChanged (TableModelEvent e) { events.add (e); }
+      });
+      model.setValueAt (Color.red, 3, 1);   // C takes A's colour
+      assertEquals ("AC", model.getValueAt (1, 0));
+      assertEquals (4, model.getRowCount());
+      TableModelEvent e = (TableModelEvent)events.get (0);
+      assertTrue (e.getFirstRow() <= 1 && e.getLastRow() >= 3);
    }
 }

@@ -54,6 +54,18 @@ public class DataImportFileTest {
       }
    }
 
+   @Test(timeout = 10000) public void damagedCompressedDataIsAnError() throws Exception {
+      byte[] packed = ToolBox.globalToolBox.doCompress ("ACGTACGTACGGGCCCAAAT".getBytes());
+      byte[][] damaged = {java.util.Arrays.copyOf (packed, packed.length - 6), (byte[])packed.clone()};
+      damaged[1][packed.length - 1] ^= 0x55;
+      for (int i=0; i<damaged.length; i++) {
+	 try {
+	    ToolBox.globalToolBox.doDecompress (damaged[i]);
+	    fail ("read damaged data " + i);
+	 } catch (IllegalArgumentException e) { }
+      }
+   }
+
    @Test public void encodedNameWithoutFastaRecordStaysAndWarns() throws Exception {
       File fasta = TestFiles.write (tmp.getRoot(), "q.fsa", ">geneC\nGGGCCCAAAT\n");
       DataImportFile di = new DataImportFile();

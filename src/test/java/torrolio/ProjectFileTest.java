@@ -50,6 +50,7 @@ public class ProjectFileTest {
       man.add (custom);
       man.setActive (custom);
       String saved = save (project, "p.owp");
+      assertTrue (saved.indexOf ("\nAnnFile\t" + ann.getPath() + "\n#") > -1);
 
       man.setActive (man.getByName ("Rainbow"));
       OwzProject back = TestFiles.open (project.getOwpFile(), new DataImportFile());
@@ -80,6 +81,7 @@ public class ProjectFileTest {
 
    @Test public void annotationFileWarnsOfUnknownNamesAndRefusesDuplicates() throws Exception {
       OwzProject project = openData();
+      assertTrue (save (project, "p.owp").indexOf ("\n#AnnFile\n") > -1);
       DataImportFile di = new DataImportFile();
       di.readAnnFile (TestFiles.write (tmp.getRoot(), "a.ann", ">geneC\nIIEE\n>geneX\nEEEE\n"), project);
       assertTrue (di.getWarnings().indexOf ("geneX") > -1);
@@ -92,6 +94,17 @@ public class ProjectFileTest {
       } catch (Exception e) {
 	 assertTrue (e.getMessage().indexOf ("geneA") > -1);
       }
+      File missing = new File (tmp.getRoot(), "missing.ann");
+      try {
+	 di.readAnnFile (missing, project);
+	 fail ("missing file read");
+      } catch (Exception e) {
+	 assertTrue (project.getAnnFileStr().endsWith ("a.ann"));
+      }
+      // a project whose annotation file is gone still opens, with a warning
+      di = new DataImportFile();
+      TestFiles.open (TestFiles.write (tmp.getRoot(), "m.owp", "Owp\nOwzFile\td.owz\nAnnFile\t" + missing + "\n//\n"), di);
+      assertTrue (di.getWarnings().indexOf (missing.getPath()) > -1);
    }
 
    @Test public void projectWithoutReadableDataFileIsRefused() throws Exception {
