@@ -117,20 +117,13 @@ public class AnnColSchemeDM extends AbstractTableModel implements ChangeListener
 		else return "Color";
 	}
 
-	static Class colorClass;
-	static Class stringClass;
 	/* (non-Javadoc)
 	 * @see javax.swing.table.TableModel#getColumnClass(int)
 	 */
 	public Class getColumnClass(int column) {
-		// Column 1 reports Color and column 0 String; each class is looked up once and cached.
-		if ( column == 1) {
-			if (colorClass != null) return colorClass;
-			else return colorClass = classForName("java.awt.Color");
-		} else {
-			if (stringClass != null) return stringClass;
-			else return stringClass = classForName("java.lang.String");
-		}
+		// Column 1 reports Color and column 0 String.
+		if ( column == 1) return Color.class;
+		else return String.class;
 	}
 
 
@@ -198,14 +191,4 @@ public class AnnColSchemeDM extends AbstractTableModel implements ChangeListener
 			}
 		}
 	}
-
-	static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            // A missing core class is rethrown as an Error, with the lookup failure kept as its
-            // cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
-    }
 }

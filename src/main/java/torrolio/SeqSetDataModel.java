@@ -93,39 +93,19 @@ public class SeqSetDataModel extends SortedDataModel implements ChangeListener, 
       return seqsetlist.size();
    }
 
-   static Class booleanClass;
-   static Class integerClass;
-   static Class oligoNumberClass;
-
-   static Class loadClass (String className) {
-      try {
-	 return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-	 throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-      }
-   }
-
-   
    /**
-    * Column classes are loaded by name once and cached; columns without a case, such as the name
-    * column, report String.
+    * Columns without a case, such as the name column, report String.
     */
    public Class getColumnClass (int c) {
       switch (c) {
 	 case 0:  // id
-	    if (integerClass == null)
-	       integerClass = loadClass ("java.lang.Integer");
-	    return integerClass;
+	    return Integer.class;
 	 case 1:  // include
-	    if (booleanClass == null)
-	       booleanClass = loadClass ("java.lang.Boolean");
-	    return booleanClass;
+	    return Boolean.class;
 	 case 3:  // number of oligos
-	    if (oligoNumberClass == null)
-	       oligoNumberClass = loadClass ("torrolio.SeqSetDataModel$OligoNumber");
-	    return oligoNumberClass;
+	    return OligoNumber.class;
       }
-      return "".getClass();
+      return String.class;
    }
   
 

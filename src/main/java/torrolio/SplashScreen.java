@@ -73,7 +73,7 @@ public  class SplashScreen extends  JWindow implements DataConst,Debug {
 	jPanel1.setLayout(borderLayout1);
 	jLabel1.setText("Version 2.0.0 - Feb 2005");
 	// The image is looked up relative to the SplashScreen class.
-	jLabel2.setIcon(new ImageIcon(classForName("torrolio.SplashScreen").getResource("oligowiz2splash.jpg")));
+	jLabel2.setIcon(new ImageIcon(SplashScreen.class.getResource("oligowiz2splash.jpg")));
 	getContentPane( ).add(jPanel1, BorderLayout.CENTER);
 	jPanel1.add(jPanel2, BorderLayout.SOUTH);
 	jPanel2.add(jLabel1, null);
@@ -81,32 +81,5 @@ public  class SplashScreen extends  JWindow implements DataConst,Debug {
 	jPanel3.add(jLabel2, null);
     }
 
-    /**
-     * Returns the Class object for the given class name; a missing
-     * class is reported as NoClassDefFoundError.
-     */
-    static Class classForName(String className) {
-    try {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException cnfe) {
-            // Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError that
-            // keeps the original as its cause.
-            throw new NoClassDefFoundError().initCause(cnfe);
-        }
-    } catch(Throwable thrown) {
-        // rethrow always throws; the "throw" lets the compiler see that the method ends here.
-        throw rethrow(thrown);
-    }
-
-
-}
-    
-    // throws any throwable without having to declare it
-    private static <T extends Throwable>
-    RuntimeException rethrow(Throwable thrown) throws T {
-    // The unchecked cast lets a checked throwable escape without a throws clause.
-    throw (T) thrown;
-}
 
 }
