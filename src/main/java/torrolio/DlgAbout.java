@@ -70,7 +70,7 @@ public class DlgAbout extends JDialog implements DataConst {
     jTextArea1.setBackground(UIManager.getColor("Button.background"));
     jTextArea1.setBorder(null);
     jTextArea1.setEditable(false);
-    jlbAbout.setText("Version 2.0.0 - Feb 2005");
+    jlbAbout.setText(OLIGOWIZVERSION);
     jPanel5.setLayout(borderLayout4);
     // The splash image is loaded from the class's own package, so the file must sit beside this
     // class on the classpath.

@@ -71,7 +71,7 @@ public  class SplashScreen extends  JWindow implements DataConst,Debug {
     private void jbInit( ) throws Exception 
     {
 	jPanel1.setLayout(borderLayout1);
-	jLabel1.setText("Version 2.0.0 - Feb 2005");
+	jLabel1.setText(OLIGOWIZVERSION);
 	// The image is looked up relative to the SplashScreen class.
 	jLabel2.setIcon(new ImageIcon(SplashScreen.class.getResource("oligowiz2splash.jpg")));
 	getContentPane( ).add(jPanel1, BorderLayout.CENTER);

@@ -208,7 +208,7 @@ public class ToolBox implements Debug,DataConst {
      */
     public static Properties loadProperties( ) {
 	String home = System.getProperty( "user.home" );
-	File f = new File( home, ".oligowizrc" );
+	File f = new File( home, PROPERTIESFILE );
 	Properties p = new Properties( );
 	try {
 	    FileInputStream propFile = new FileInputStream( f );
@@ -352,15 +352,15 @@ public class ToolBox implements Debug,DataConst {
      * otherwise the line is returned unchanged.
      */
     public static String FastaFileRefDecode( String s, OwzQuery query ) {
-	  String fn = explode( s, "\t", 2 )[1];
-	  if( fn.startsWith( "URLENCODED" ) ) {
+	  String fn = explode( s, DELIM, 2 )[1];
+	  if( fn.startsWith( URLENCODED ) ) {
 	      try {
-		  fn = URLDecoder.decode(fn.substring("URLENCODED".length()), "UTF-8" );
+		  fn = URLDecoder.decode(fn.substring(URLENCODED.length()), "UTF-8" );
 	      } catch (UnsupportedEncodingException ex ) {
 		  fn = "BAD FILE NAME";
 	      } //end try-catch -- use decoded form
 	      query.fastaFile  = new File( fn );
-	      return "Fastafile\t" + query.fastaFile.getName ();
+	      return FASTAFILE + DELIM + query.fastaFile.getName ();
 	  }
 	  else {
 	      return s;
@@ -400,12 +400,12 @@ public class ToolBox implements Debug,DataConst {
 	while( it.hasNext() ) {
 	    SimpleFastaSeq fs = (SimpleFastaSeq)it.next();
 	    String key = Long.toHexString(crc32FromString( fs.getSeq() ));
-	    sb.append( ">CRC32ENCODED" + key + "\n" );
+	    sb.append( ">" + CRC32 + key + NL );
 	    char[] ca = fs.getSeq().toCharArray();
 	    for( int i = 0; i < ca.length; i+= cpl ) {
 		int len = Math.min( ca.length - i, cpl );
 		sb.append( ca, i, len );
-		sb.append( "\n" );
+		sb.append( NL );
 	    }
 	}
 	return sb.toString();
