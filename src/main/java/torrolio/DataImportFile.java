@@ -45,7 +45,7 @@ public class DataImportFile implements DataConst, Debug {
 			while ((line = br.readLine()) != null && !line.startsWith(SECTIONDELIM)) {
 				if (decodeFasta && line.startsWith(FASTAFILE + DELIM)) ToolBox.FastaFileRefDecode(line, query);
 			}
-			WeightSet weightSet = new WeightSet((double[]) DEFWEIGHTS.clone(), null);
+			WeightSet weightSet = new WeightSet(DEFWEIGHTS.clone(), null);
 			SeqSetCollection sscol = new SeqSetCollection();
 			HashMap crcMap = null;
 			SeqData seqData = null;

@@ -125,11 +125,9 @@ public class SeqSetDataModel extends SortedDataModel implements ChangeListener, 
 	       return ((SeqSet)seqsetlist.get(row)).getSeqName();
 	    case 3:  // number of oligos
 	       ss = (SeqSet)seqsetlist.get(row);
-	       int oligos = ss.getSelectedOligoListSize();
 	       // Wrapped so the column sorts by count through OligoNumber.compareTo and prints a
 	       // readable label.
-	       OligoNumber number = new OligoNumber (oligos);
-	       return number;
+	       return new OligoNumber (ss.getSelectedOligoListSize());
 	    default:
 	       return  "-";
 	 } 

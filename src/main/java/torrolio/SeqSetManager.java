@@ -143,15 +143,14 @@ public class SeqSetManager implements Debug {
       double[][] result = new double[numScores][numOligos];
       for (int i=0; i<numScores; i++)
 	 for (int j=0; j<numOligos; j++)
-	    result[i][j] = (double)sdata[i*numOligos+j]/1000.0;
+	    result[i][j] = sdata[i*numOligos+j]/1000.0;
       return result;
    }
    
    private byte[] compressScores (double[][] scores) {
       int[] sdata = scores2Int (scores);
       byte[] b_all = packData (sdata);
-      byte[] gzb = this.doCompress (b_all);
-      return gzb;
+      return this.doCompress (b_all);
    }
 
    /**
@@ -180,13 +179,13 @@ public class SeqSetManager implements Debug {
       int iLen = data.length/2;
       int[] sdata = new int[iLen];
       for (int i=0; i<iLen; i++) {
-	 int bl = (int)data[i];
+	 int bl = data[i];
 	 bl &= 0xff;
-	 int bh = (int)data[iLen+i];
+	 int bh = data[iLen+i];
 	 // bl was masked to 0..255 so its sign bit cannot spread; the cast to short brings back
 	 // negative deltas.
 	 short s = (short)(bl + (bh << 8));  // signed short
-	 sdata[i] = (int)s;
+	 sdata[i] = s;
       }
       this.deltaPlus (sdata);
       return sdata;
@@ -195,15 +194,13 @@ public class SeqSetManager implements Debug {
    private byte[] compressLengths (int[] oligoLength) {
       
       // Cloned because packData overwrites its input with deltas.
-      byte[] b_oLen = this.packData ((int[])oligoLength.clone());
-      byte[] gzOLen = this.doCompress (b_oLen);
-      return gzOLen;
+      byte[] b_oLen = this.packData (oligoLength.clone());
+      return this.doCompress (b_oLen);
    }
    
    private int[] decompressLengths (byte[] gzOLen) {
       byte[] b_oLen = this.doDecompress (gzOLen);
-      int[] i_oLen = this.unpackData (b_oLen);
-      return i_oLen;
+      return this.unpackData (b_oLen);
    }
    
    private byte[] compressTm (double[] oligoTm) {
@@ -211,8 +208,7 @@ public class SeqSetManager implements Debug {
       for (int i=0; i<oligoTm.length; i++)
 	 i_oTm[i] = (int)Math.round(oligoTm[i]*10f);
       byte[] b_oTm = this.packData (i_oTm);
-      byte[] gzTm = this.doCompress (b_oTm);
-      return gzTm;
+      return this.doCompress (b_oTm);
    }
    
    private double[] decompressTm (byte[] gzTm) {

@@ -55,9 +55,8 @@ public class SimpleEventHandler implements ChangeListener, Debug {
    }
 
    public String toString() {
-      String s = this.getClass().getName()+this.getClass().hashCode()
+      return this.getClass().getName()+this.getClass().hashCode()
 	 + " #:"+eventListeners.size();
-      return s;
    }
    
 }

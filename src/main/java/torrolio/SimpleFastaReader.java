@@ -99,8 +99,7 @@ public class SimpleFastaReader implements Debug {
 
    public ArrayList parseFastaFile(File fastaFile) throws Exception {
       ArrayList result = new ArrayList();
-      File f = fastaFile;
-      BufferedReader reader = new BufferedReader (new FileReader (f));
+      BufferedReader reader = new BufferedReader (new FileReader (fastaFile));
       try {
 	 String line = null;
 	 String seq = "";

@@ -132,8 +132,7 @@ public class ToolBox implements Debug,DataConst {
 	}
 	
 	String fallBackFont = "Application";
-	Font result = new Font( fallBackFont, Font.PLAIN, size );
-	return result;
+	return new Font( fallBackFont, Font.PLAIN, size );
     }
     
     public void goCrossPlatForm() {
