@@ -63,66 +63,64 @@ public class DataExport implements DataConst, Debug {
 			fw = new FileWriter(f);
 			BufferedWriter bw = new BufferedWriter(fw);
 
-			String EOL = NL;
-
 			// header
-			bw.write(OWPKEYWORD + EOL + EOL);
-			bw.write("# This is an OligoWiz Project file." + EOL + "#" + EOL);
-			bw.write("# ALL PARAMETERS EXCEPT " + OWZFILE + " IS OPTIONAL." + EOL + "#" + EOL);
-			bw.write("# Blank lines as well as lines staring with '#' are ignored." + EOL);
-			bw.write("# Please notice that all unkown options are also ignored - pay attention" + EOL);
-			bw.write("# to spelling if you're editing this file by hand." +EOL+EOL);
+			bw.write(OWPKEYWORD + NL + NL);
+			bw.write("# This is an OligoWiz Project file." + NL + "#" + NL);
+			bw.write("# ALL PARAMETERS EXCEPT " + OWZFILE + " IS OPTIONAL." + NL + "#" + NL);
+			bw.write("# Blank lines as well as lines staring with '#' are ignored." + NL);
+			bw.write("# Please notice that all unkown options are also ignored - pay attention" + NL);
+			bw.write("# to spelling if you're editing this file by hand." +NL+NL);
 
-			bw.write("# OwzFile specifies which OligoWiz data file to use." + EOL);
-			bw.write("# The datafile itself is not modified"+EOL);
-			bw.write(OWZFILE +DELIM+ project.getOwzFileStr() + EOL + EOL);
+			bw.write("# OwzFile specifies which OligoWiz data file to use." + NL);
+			bw.write("# The datafile itself is not modified"+NL);
+			bw.write(OWZFILE +DELIM+ project.getOwzFileStr() + NL + NL);
 
-			bw.write("# Project title" +EOL);
-			bw.write(PRJTITLE+DELIM+ project.getTitle() + EOL+EOL);
+			bw.write("# Project title" +NL);
+			bw.write(PRJTITLE+DELIM+ project.getTitle() + NL+NL);
 
-			bw.write("# AnnFile specifies which annotation file to use." + EOL);
+			bw.write("# AnnFile specifies which annotation file to use." + NL);
 			bw.write(hashOut(ANNFILE, project.getAnnFileStr()));
 
-			bw.write("# " + COLSCHEMENAME + " specifies the name of the project annotation color scheme"+EOL);
-			bw.write("# If a custom color scheme is used, all data for the color scheme is also specified"+EOL);
+			bw.write("# " + COLSCHEMENAME + " specifies the name of the project annotation color scheme"+NL);
+			bw.write("# If a custom color scheme is used, all data for the color scheme is also specified"+NL);
 
 			AnnColScheme colScheme = project.getColScheme();
 			      // write the color scheme name
 			if (colScheme.isReadOnly()) {
-				bw.write(COLSCHEMENAME+DELIM+colScheme.getName()+EOL);
-				bw.write(COLSCHEMEDEFCOL+DELIM+COLSCHEMESYS+EOL);
+				bw.write(COLSCHEMENAME+DELIM+colScheme.getName()+NL);
+				bw.write(COLSCHEMEDEFCOL+DELIM+COLSCHEMESYS+NL);
 			} else {
-				bw.write(colScheme.exportToString()+EOL);
+				bw.write(colScheme.exportToString()+NL);
 			}
 
-			bw.write("# Weights specifies default custom weights to the scores."+EOL);
+			bw.write("# Weights specifies default custom weights to the scores."+NL);
 			// Only the first sequence set's weights are written, and no Weights line at all for an
 			// empty collection.
 			if (sscol.size()>0) {
 				SeqSet ss = (SeqSet) sscol.get(0);
-				bw.write(formatWeights(ss)+EOL+EOL);
+				bw.write(formatWeights(ss)+NL+NL);
 			}
 
 
-			bw.write("# ScoreCols specifies the colors of the scores on the graph"+EOL);
+			bw.write("# ScoreCols specifies the colors of the scores on the graph"+NL);
 			String s = SCORECOLS+DELIM;
 			for (int i=0;i<sscol.getColorCount();i++) {
 				s += ToolBox.globalToolBox.colorToString(sscol.getColor(i),",");
 				if (i<sscol.getColorCount()-1) s += DELIM;
 			}
-			bw.write(s+EOL+EOL);
+			bw.write(s+NL+NL);
 
-			bw.write("#"+EOL+"# --- End of header ---" + EOL + "#"+EOL+EOL);
+			bw.write("#"+NL+"# --- End of header ---" + NL + "#"+NL+NL);
 
 			// Separates the header from the per-sequence section.
-			bw.write(SECTIONDELIM+EOL+EOL);
+			bw.write(SECTIONDELIM+NL+NL);
 
-			bw.write("# The following section contains 'modifiers' to each sequence."+EOL);
-			bw.write("# User choosen oligos and score weights are specified here."+EOL);
-			bw.write("# The general format is:"+EOL);
-			bw.write("# >SequenceName (same as in the FASTA file)"+EOL);
-			bw.write("# " +WEIGHTS+ " w1 w2 ... wn  (optional - custom score weights for this sequence)" + EOL);
-			bw.write("# " +OLIGOS+ " o1 o2 ... on   (optional - custom oligos - start postion ZERO BASED!)" + EOL+EOL);
+			bw.write("# The following section contains 'modifiers' to each sequence."+NL);
+			bw.write("# User choosen oligos and score weights are specified here."+NL);
+			bw.write("# The general format is:"+NL);
+			bw.write("# >SequenceName (same as in the FASTA file)"+NL);
+			bw.write("# " +WEIGHTS+ " w1 w2 ... wn  (optional - custom score weights for this sequence)" + NL);
+			bw.write("# " +OLIGOS+ " o1 o2 ... on   (optional - custom oligos - start postion ZERO BASED!)" + NL+NL);
 
 			Iterator i = sscol.iterator();
 			while (i.hasNext()) {
@@ -130,7 +128,7 @@ public class DataExport implements DataConst, Debug {
 				String thisSeq = "";
 				int numO = ss.getSelectedOligoListSize();
 				// Only excluded sequences get an Export line; included is the default.
-				if (!ss.includeInExport) thisSeq += EXPORT+DELIM+NO+EOL;
+				if (!ss.includeInExport) thisSeq += EXPORT+DELIM+NO+NL;
 				// oligo
 				thisSeq += OLIGOS + DELIM;
 				for (int j=0;j<numO;j++) {
@@ -138,10 +136,10 @@ public class DataExport implements DataConst, Debug {
 					thisSeq += opos;
 					if (j<numO-1) thisSeq += DELIM;
 				}
-				thisSeq += EOL;
+				thisSeq += NL;
 				// thisSeq always holds at least the Oligos line, so every sequence gets a block,
 				// even with no selected oligos.
-				if (thisSeq.length()>0) bw.write(">"+ss.getSeqName()+EOL+thisSeq);
+				if (thisSeq.length()>0) bw.write(">"+ss.getSeqName()+NL+thisSeq);
 			}
 
 			bw.flush();
