@@ -93,7 +93,7 @@ public class AnnColSchemeManager extends SimpleEventHandler {
 	/**
 	 *  Import a new AnnColScheme from the given lines and merge it with the known schemes
 	 * @param colLines Strings from the AnnColScheme
-	 * @return AnnColScheme Imported annotation colardscheme
+	 * @return AnnColScheme Imported annotation color scheme
 	 */
 	public AnnColScheme importAndMerge(ArrayList colLines) {
 		// If a known scheme has the same name and mapping, that instance is returned instead; on a

@@ -40,7 +40,7 @@ public class AnnColSchemeTools implements DataConst {
 	/**
 	 *  Import a new AnnColScheme from info contained in the colSchemeStrings
 	 * @param colSchemeStrings Strings from the AnnColScheme
-	 * @return AnnColScheme Imported annotation colardscheme
+	 * @return AnnColScheme Imported annotation color scheme
 	 */
 	public AnnColScheme annColSchemeImport(ArrayList colSchemeStrings) {
 		AnnColScheme result = new AnnColScheme();

@@ -17,7 +17,7 @@ public class SeqSet extends SimpleEventHandler {
    public String seqStr = null;
    public String annStr = null;
    public double[][] oScores = null;   // [score][start position]
-   public int[] oligoLenghts = null;
+   public int[] oligoLengths = null;
    public double[] oligoTm = null;
    public double[] twScores = null;    // total weighted score per start position
    public WeightSet scoreWeights = null;

@@ -249,7 +249,7 @@ public class SeqSetManager implements Debug {
 	 SeqSetData dat = (SeqSetData)gzSeqSets.get(ss);
 	 ss.seqStr = new String(doDecompress (dat.gzSeq));
 	 ss.oScores = this.decompressScores (dat.gzScores, dat.numScores);
-	 ss.oligoLenghts = this.decompressLengths (dat.gzLengths);
+	 ss.oligoLengths = this.decompressLengths (dat.gzLengths);
 	 ss.oligoTm = this.decompressTm (dat.gzTm);
 	 if (dat.gzAnn != null)
 	    ss.annStr = new String (doDecompress(dat.gzAnn));
@@ -281,7 +281,7 @@ public class SeqSetManager implements Debug {
 	 
 	 // really get rid of it
 	 ss.oScores = null;
-	 ss.oligoLenghts = null;
+	 ss.oligoLengths = null;
 	 ss.oligoTm = null;
 	 ss.seqStr = null;
 	 ss.twScores = null;

@@ -110,12 +110,12 @@ public class ToolBox implements Debug,DataConst {
     public static Font getGlobalFont( int size ) {
 	//chooses the first preferred font family that is available
 	ArrayList supFonts = new ArrayList();
-	String[] chsets = GraphicsEnvironment.
+	String[] fontFamilies = GraphicsEnvironment.
 	                  getLocalGraphicsEnvironment().
 			  getAvailableFontFamilyNames();
-	for( int i = 0; i < chsets.length; i++ ) {
-	    System.out.println( "f#"+i+":"+chsets[i] );
-	    supFonts.add( chsets[i] );
+	for( int i = 0; i < fontFamilies.length; i++ ) {
+	    System.out.println( "f#"+i+":"+fontFamilies[i] );
+	    supFonts.add( fontFamilies[i] );
 	}
 
 	String[] prefFonts = new String[] {

@@ -48,7 +48,7 @@ public class DataImportFileTest {
 	 assertEquals (0.5, b.oScores[0][0], 1e-9);
 	 assertEquals (0.4, b.oScores[4][0], 1e-9);
 	 assertEquals (0.5, b.oScores[4][1], 1e-9);
-	 assertEquals (20, b.oligoLenghts[1]);
+	 assertEquals (20, b.oligoLengths[1]);
 	 assertSame (b.getScoreWeights(), c.getScoreWeights());
 	 assertEquals (project.getOwzFileStr(), new File (tmp.getRoot(), names[n]).getPath());
       }
