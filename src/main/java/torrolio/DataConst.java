@@ -35,7 +35,7 @@ public interface DataConst {
 	public static final String  NL = "\n";
 
 	public static final String URLENCODED = "URLENCODED";
-	public static final String CRC32 = "CRC32ENCODED";
+	public static final String CRC32ENCODED = "CRC32ENCODED";
 
 	/**
 	 * Header keywords of a project file, each written as keyword TAB value by saveProject.

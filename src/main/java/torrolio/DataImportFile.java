@@ -58,10 +58,10 @@ public class DataImportFile implements DataConst, Debug {
 					seqData.notes = t[2];
 					seqData.weightSet = weightSet;
 					entries.clear();
-					if (seqData.seqName.startsWith(CRC32)) {
+					if (seqData.seqName.startsWith(CRC32ENCODED)) {
 						if (crcMap == null) crcMap = (query.fastaFile != null && query.fastaFile.canRead())
 							? new SimpleFastaReader(1).parseFastaFileToCRC32Map(query.fastaFile) : new HashMap();
-						SimpleFastaSeq fs = (SimpleFastaSeq) crcMap.get(seqData.seqName.substring(CRC32.length()));
+						SimpleFastaSeq fs = (SimpleFastaSeq) crcMap.get(seqData.seqName.substring(CRC32ENCODED.length()));
 						if (fs == null) {
 							addWarning("No record for " + seqData.seqName + " in FASTA file: '" + query.fastaFile + "'");
 						} else {

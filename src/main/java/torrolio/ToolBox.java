@@ -399,7 +399,7 @@ public class ToolBox implements Debug,DataConst {
 	while( it.hasNext() ) {
 	    SimpleFastaSeq fs = (SimpleFastaSeq)it.next();
 	    String key = Long.toHexString(crc32FromString( fs.getSeq() ));
-	    sb.append( ">" + CRC32 + key + NL );
+	    sb.append( ">" + CRC32ENCODED + key + NL );
 	    char[] ca = fs.getSeq().toCharArray();
 	    for( int i = 0; i < ca.length; i+= cpl ) {
 		int len = Math.min( ca.length - i, cpl );

@@ -18,7 +18,7 @@ public class DataImportFileTest {
 	 + "\nParameters\tskipped\n//\n"
 	 + "Sequence\tgeneB\tnote b\nSeq\tACGTACGTAC\nAnn\tEEEEEIIIII\n"
 	 + "Entry\t20\t61.26\t0.4996\t0.1\t0.2\t0.3\t0.4\n" + TestFiles.entry (60.0, 0.5) + "End\n"
-	 + "Sequence\t" + DataConst.CRC32 + Long.toHexString (ToolBox.crc32FromString (crcSeq))
+	 + "Sequence\t" + DataConst.CRC32ENCODED + Long.toHexString (ToolBox.crc32FromString (crcSeq))
 	 + "\tencoded\nSeq\t" + crcSeq + "\n" + TestFiles.entry (59.0, 0.3) + "End\n";
    }
 
@@ -72,7 +72,7 @@ public class DataImportFileTest {
       // a name without an extension is read as a data file
       OwzProject project = TestFiles.open (TestFiles.write (tmp.getRoot(), "noext", dataFile (fasta, "AAAAA")), di);
       String name = ((SeqSet)project.getSeqSetCollection().get (1)).getSeqName();
-      assertTrue (name.startsWith (DataConst.CRC32));
+      assertTrue (name.startsWith (DataConst.CRC32ENCODED));
       assertTrue (di.getWarnings().indexOf (name) > -1);
    }
 
