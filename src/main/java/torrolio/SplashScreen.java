@@ -81,5 +81,4 @@ public  class SplashScreen extends  JWindow implements DataConst,Debug {
 	jPanel3.add(jLabel2, null);
     }
 
-
 }

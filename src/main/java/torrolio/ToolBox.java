@@ -211,8 +211,11 @@ public class ToolBox implements Debug,DataConst {
 	Properties p = new Properties( );
 	try {
 	    FileInputStream propFile = new FileInputStream( f );
-	    p.load( propFile );
-	    propFile.close( );
+	    try {
+		p.load( propFile );
+	    } finally {
+		propFile.close( );
+	    }
 	}  catch( Exception e ) { ; }
 	return p;
     }

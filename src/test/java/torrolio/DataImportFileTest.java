@@ -56,7 +56,7 @@ public class DataImportFileTest {
 
    @Test(timeout = 10000) public void damagedCompressedDataIsAnError() throws Exception {
       byte[] packed = ToolBox.globalToolBox.doCompress ("ACGTACGTACGGGCCCAAAT".getBytes());
-      byte[][] damaged = {java.util.Arrays.copyOf (packed, packed.length - 6), (byte[])packed.clone()};
+      byte[][] damaged = {java.util.Arrays.copyOf (packed, packed.length - 6), packed.clone()};
       damaged[1][packed.length - 1] ^= 0x55;
       for (int i=0; i<damaged.length; i++) {
 	 try {
